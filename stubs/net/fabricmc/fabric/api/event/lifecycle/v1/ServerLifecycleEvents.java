@@ -1,0 +1,15 @@
+// Stand-in for the Fabric API: fired by the host once the server has started.
+package net.fabricmc.fabric.api.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.minecraft.server.MinecraftServer;
+
+public class ServerLifecycleEvents {
+    public static final Event<ServerStarted> SERVER_STARTED = new Event<>(handlers -> server ->
+            handlers.forEach(handler -> handler.onServerStarted(server)));
+
+    @FunctionalInterface
+    public interface ServerStarted {
+        void onServerStarted(MinecraftServer server);
+    }
+}
