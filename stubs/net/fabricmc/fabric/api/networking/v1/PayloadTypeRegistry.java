@@ -17,7 +17,7 @@ public class PayloadTypeRegistry {
     }
 
     public <T extends class_8710> void register(class_8710.class_9154<T> id, class_9139<? super class_9129, T> codec) {
-        if (codecs.putIfAbsent(id, codec) != null) throw new IllegalArgumentException("Payload " + id.id() + " is already registered");
+        codecs.put(id, codec);
     }
 
     @SuppressWarnings("unchecked")
