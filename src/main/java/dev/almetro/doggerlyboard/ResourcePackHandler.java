@@ -48,9 +48,11 @@ public class ResourcePackHandler {
             String content = java.nio.file.Files.readString(MANUAL_CONFIG, java.nio.charset.StandardCharsets.UTF_8);
             JsonObject json = JsonParser.parseString(content).getAsJsonObject();
 
-            // A missing "url" or "hash" key throws and ends up in the catch.
-            currentUrl = json.get("url").getAsString();
+            // A missing "url" or "hash" key throws before anything is set and ends up in the catch.
+            // An empty hash clears the url, so no pack is sent without one.
+            String url = json.get("url").getAsString();
             currentHash = json.get("hash").getAsString();
+            currentUrl = currentHash.isEmpty() ? "" : url;
 
             return !currentUrl.isEmpty() && !currentHash.isEmpty();
         } catch (Exception e) {
@@ -86,20 +88,21 @@ public class ResourcePackHandler {
             // Copiar el contenido de assets/
             Path sourceDir = LeaderboardManager.ASSETS_PATH;
             if (java.nio.file.Files.exists(sourceDir)) {
-                java.nio.file.Files.walk(sourceDir)
-                        .filter(path -> !java.nio.file.Files.isDirectory(path))
-                        .forEach(path -> {
-                            try {
-                                // Paths are taken relative to BASE_PATH, so entries start with
-                                // "assets/", for example
-                                // "assets/doggerlyboard/textures/gui/x/a.png". Backslashes are
-                                // turned into "/".
-                                String zipPath = sourceDir.getParent().relativize(path).toString().replace("\\", "/");
-                                zos.putNextEntry(new ZipEntry(zipPath));
-                                java.nio.file.Files.copy(path, zos);
-                                zos.closeEntry();
-                            } catch (IOException ignored) {}
-                        });
+                try (java.util.stream.Stream<Path> files = java.nio.file.Files.walk(sourceDir)) {
+                    files.filter(path -> !java.nio.file.Files.isDirectory(path))
+                            .forEach(path -> {
+                                try {
+                                    // Paths are taken relative to BASE_PATH, so entries start with
+                                    // "assets/", for example
+                                    // "assets/doggerlyboard/textures/gui/x/a.png". Backslashes are
+                                    // turned into "/".
+                                    String zipPath = sourceDir.getParent().relativize(path).toString().replace("\\", "/");
+                                    zos.putNextEntry(new ZipEntry(zipPath));
+                                    java.nio.file.Files.copy(path, zos);
+                                    zos.closeEntry();
+                                } catch (IOException ignored) {}
+                            });
+                }
                 System.out.println("[DoggerlyBoard] ZIP generado en: " + ZIP_PATH.toString());
             }
         } catch (IOException e) { e.printStackTrace(); }
